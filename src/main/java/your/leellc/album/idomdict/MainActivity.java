@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import db.AssetDatabaseHelper;
 
@@ -27,7 +27,7 @@ import java.io.IOException;
  * Lists idioms or stories, depending on the "mode" extra. The row order, the adapter and both
  * detail screens all share the cursor kept in AppState.
  */
-public class MainActivity extends g_2 {
+public class MainActivity extends AppCompatActivity {
 
     public int mode = 0;
     public static final int MODE_IDIOM = 0;            // MODE_IDIOM 成語詞典模式，其他值為成語故事模式
@@ -52,12 +52,12 @@ public class MainActivity extends g_2 {
         findViewById(R.id.tabs).setVisibility(View.GONE);
         findViewById(R.id.imageView).setVisibility(View.GONE);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        s(toolbar);
+        setSupportActionBar(toolbar);
 
         if (mode == MODE_IDIOM) {
-            q().n("成語辭典");
+            getSupportActionBar().setTitle("成語辭典");
         } else {
-            q().n("成語故事");
+            getSupportActionBar().setTitle("成語故事");
         }
 
         toolbar.setTitleTextColor(Color.WHITE);

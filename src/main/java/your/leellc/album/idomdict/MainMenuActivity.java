@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import d.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class MainMenuActivity extends g_2 {
+public class MainMenuActivity extends AppCompatActivity {
 
     public Intent mainIntent;
 

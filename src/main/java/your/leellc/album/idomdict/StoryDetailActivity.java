@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import d.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import db.DictDbHelper;
 
@@ -29,7 +29,7 @@ import state.AppState;
  * Shows the story at AppState.position in the shared cursor. Short titles are laid out one
  * character per cell, and the menu adds or removes the story from the collection.
  */
-public class StoryDetailActivity extends g_2 {
+public class StoryDetailActivity extends AppCompatActivity {
 
     /**
      * Only slots 0 to 8 are filled. Cells 0 to 7 hold characters and cell 8 holds a separated
@@ -55,12 +55,12 @@ public class StoryDetailActivity extends g_2 {
         findViewById(R.id.laySynonym).setVisibility(View.GONE);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        s(toolbar);
+        setSupportActionBar(toolbar);
         // Get the ActionBar and set the title
         if (AppState.fromCollection) {
-            q().n("我的收藏 成語故事");
+            getSupportActionBar().setTitle("我的收藏 成語故事");
         }else{
-            q().n("成語故事");
+            getSupportActionBar().setTitle("成語故事");
         }
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

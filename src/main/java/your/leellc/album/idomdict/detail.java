@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import db.AssetDatabaseHelper;
 
@@ -40,7 +40,7 @@ import db.DictDbHelper;
 
 import common.AppState;
 
-public class detail extends BaseActivity {
+public class detail extends AppCompatActivity {
 	public DictDbHelper dbHelper;
 	public SQLiteDatabase database;
 	public Cursor cursor;
