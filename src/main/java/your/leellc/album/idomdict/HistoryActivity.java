@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import data.AssetDatabaseHelper;
-import data.DictDbHelper;
+import db.AssetDatabaseHelper;
+import db.DictDbHelper;
 
 import java.io.IOException;
 
@@ -103,7 +103,7 @@ public class HistoryActivity extends AppCompatActivity {
             dictHelper.createDatabase();
         } catch (IOException e) {
             // If the asset database cannot be created or opened, the user's own list is still
-            // shown. AssetDatabaseHelper.sharedDb is then not assigned here.
+            // shown. AssetDatabaseHelper.database is then not assigned here.
             refreshList();
             return;
         }
@@ -113,29 +113,29 @@ public class HistoryActivity extends AppCompatActivity {
             refreshList();
             return;
         }
-        AssetDatabaseHelper.sharedDb = dictHelper.getWritableDatabase();
+        AssetDatabaseHelper.database = dictHelper.getWritableDatabase();
 
         refreshList();
     }
 
     public final void queryRecord(){
         // Tabs 0 and 1 both read the idiom table and tab 2 reads inscription, keyed by the userId
-        // stored in the list row. The result replaces AppState.currentCursor, which the detail
-        // screens read at AppState.cursorPosition.
+        // stored in the list row. The result replaces AppState.cursor, which the detail
+        // screens read at AppState.position.
         if (tabLayout.getSelectedTabPosition()==0)
-            AppState.currentCursor = AssetDatabaseHelper.sharedDb.rawQuery("select * from idiom where id=" + cursor.getInt(0), null);
+            AppState.cursor = AssetDatabaseHelper.database.rawQuery("select * from idiom where id=" + cursor.getInt(0), null);
         else if (tabLayout.getSelectedTabPosition()==1)
         {
 
-            AppState.currentCursor = AssetDatabaseHelper.sharedDb.rawQuery("select * from idiom where id=" + cursor.getInt(0), null);
+            AppState.cursor = AssetDatabaseHelper.database.rawQuery("select * from idiom where id=" + cursor.getInt(0), null);
         }
         else
         {
 
-            AppState.currentCursor = AssetDatabaseHelper.sharedDb.rawQuery("select * from inscription where id=" + cursor.getInt(0), null);
+            AppState.cursor = AssetDatabaseHelper.database.rawQuery("select * from inscription where id=" + cursor.getInt(0), null);
         }
-        AppState.currentCursor.moveToFirst();
-        AppState.cursorPosition = AppState.currentCursor.getPosition();
+        AppState.cursor.moveToFirst();
+        AppState.position = AppState.cursor.getPosition();
 
 
     }
@@ -151,12 +151,12 @@ public class HistoryActivity extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
-        // Exceptions are caught so super.onDestroy always runs. AssetDatabaseHelper.sharedDb is
+        // Exceptions are caught so super.onDestroy always runs. AssetDatabaseHelper.database is
         // static and is also closed by IndescriptActivity.
         try{
-            if (AppState.currentCursor!=null)
-                AppState.currentCursor.close();
-            AssetDatabaseHelper.sharedDb.close();
+            if (AppState.cursor!=null)
+                AppState.cursor.close();
+            AssetDatabaseHelper.database.close();
             dictHelper.close();
             db.close();
             userHelper.close();
@@ -214,11 +214,11 @@ public class HistoryActivity extends AppCompatActivity {
         public final void c(RecyclerView.z_2 holder, int i) {
             HistoryViewHolder viewHolder = (HistoryViewHolder) holder;
             cursor.moveToPosition(i);
-            // Each bind re-queries and replaces AppState.currentCursor, so after scrolling it
+            // Each bind re-queries and replaces AppState.cursor, so after scrolling it
             // holds the last bound row. The click handler queries again for the row it opens.
             queryRecord();
-            viewHolder.nameView.setText(AppState.currentCursor.
-                    getString(AppState.currentCursor.getColumnIndex("title")));
+            viewHolder.nameView.setText(AppState.cursor.
+                    getString(AppState.cursor.getColumnIndex("title")));
 
         }
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import data.AssetDatabaseHelper;
+import db.AssetDatabaseHelper;
 
 import state.AppState;
 
@@ -63,8 +63,8 @@ public class IndescriptActivity extends AppCompatActivity {
             populateSpinner(tabString);
 
             // 查詢資料庫
-            AppState.currentCursor = AssetDatabaseHelper.sharedDb.rawQuery("SELECT * FROM inscription where typeA=?", new String[]{tabString});
-            AppState.currentCursor.moveToFirst();
+            AppState.cursor = AssetDatabaseHelper.database.rawQuery("SELECT * FROM inscription where typeA=?", new String[]{tabString});
+            AppState.cursor.moveToFirst();
 
             // 繫結介面和配接器
             adapter = new InscriptAdapter();
@@ -82,12 +82,12 @@ public class IndescriptActivity extends AppCompatActivity {
             // 查詢資料庫
             if (position == 0) {
                 // 全部
-                cursor = AssetDatabaseHelper.sharedDb.rawQuery("SELECT * FROM inscription where typeA=?", new String[]{tabString});
+                cursor = AssetDatabaseHelper.database.rawQuery("SELECT * FROM inscription where typeA=?", new String[]{tabString});
             } else {
                 String typeString = parent.getSelectedItem().toString();
-                cursor = AssetDatabaseHelper.sharedDb.rawQuery("SELECT * FROM inscription where typeA=? and typeB=?", new String[]{tabString, typeString});
+                cursor = AssetDatabaseHelper.database.rawQuery("SELECT * FROM inscription where typeA=? and typeB=?", new String[]{tabString, typeString});
             }
-            AppState.currentCursor = cursor;
+            AppState.cursor = cursor;
             cursor.moveToFirst();
 
             // 繫結介面和配接器
@@ -137,8 +137,8 @@ public class IndescriptActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
 
         dictHelper = new AssetDatabaseHelper(this);
-        // A failure in either step skips only the sharedDb assignment. Tab setup below still runs
-        // against AssetDatabaseHelper.sharedDb.
+        // A failure in either step skips only the database assignment. Tab setup below still runs
+        // against AssetDatabaseHelper.database.
         setup:
         {
             try {
@@ -151,11 +151,11 @@ public class IndescriptActivity extends AppCompatActivity {
             } catch (SQLException sqle) {
                 break setup;
             }
-            AssetDatabaseHelper.sharedDb = dictHelper.getWritableDatabase();
+            AssetDatabaseHelper.database = dictHelper.getWritableDatabase();
         }
 
         // 加入TAB
-        cursor = AssetDatabaseHelper.sharedDb.rawQuery("SELECT typeA FROM inscription GROUP BY typeA", null);
+        cursor = AssetDatabaseHelper.database.rawQuery("SELECT typeA FROM inscription GROUP BY typeA", null);
         cursor.moveToFirst();
 
         TabLayout.f_2 tab;
@@ -175,8 +175,8 @@ public class IndescriptActivity extends AppCompatActivity {
         tabLayout.a(tabListener);
 
         // 查詢資料庫
-        AppState.currentCursor = AssetDatabaseHelper.sharedDb.rawQuery("SELECT * FROM inscription where typeA=?", new String[]{tabString});
-        AppState.currentCursor.moveToFirst();
+        AppState.cursor = AssetDatabaseHelper.database.rawQuery("SELECT * FROM inscription where typeA=?", new String[]{tabString});
+        AppState.cursor.moveToFirst();
 
         // 建立配接器
         adapter = new InscriptAdapter();
@@ -200,7 +200,7 @@ public class IndescriptActivity extends AppCompatActivity {
         // This entry sits at position 0, which the spinner listener treats as "no typeB filter".
         list.add(currentString + "類：全　部");
 
-        cursor = AssetDatabaseHelper.sharedDb.rawQuery("SELECT typeB FROM inscription where typeA=? GROUP BY typeB", new String[]{inscriptDescript});
+        cursor = AssetDatabaseHelper.database.rawQuery("SELECT typeB FROM inscription where typeA=? GROUP BY typeB", new String[]{inscriptDescript});
         cursor.moveToFirst();
 
         for (int i = 0; i < cursor.getCount(); i++) {
@@ -222,14 +222,14 @@ public class IndescriptActivity extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
-        // Errors are caught so super.onDestroy always runs. AssetDatabaseHelper.sharedDb is static
+        // Errors are caught so super.onDestroy always runs. AssetDatabaseHelper.database is static
         // and shared with HistoryActivity.
         try {
             if (cursor != null)
                 cursor.close();
-            if (AppState.currentCursor != null)
-                AppState.currentCursor.close();
-            AssetDatabaseHelper.sharedDb.close();
+            if (AppState.cursor != null)
+                AppState.cursor.close();
+            AssetDatabaseHelper.database.close();
             dictHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,16 +252,16 @@ public class IndescriptActivity extends AppCompatActivity {
         @Override
         public final void c(RecyclerView.z_2 viewHolder, int i) {
             ItemHolder holder = (ItemHolder) viewHolder;
-            // The adapter reads AppState.currentCursor directly. Any code that replaces that
+            // The adapter reads AppState.cursor directly. Any code that replaces that
             // cursor changes what this list shows and counts.
-            AppState.currentCursor.moveToPosition(i);
-            holder.nameView.setText(AppState.currentCursor.
-                    getString(AppState.currentCursor.getColumnIndex("title")));
+            AppState.cursor.moveToPosition(i);
+            holder.nameView.setText(AppState.cursor.
+                    getString(AppState.cursor.getColumnIndex("title")));
         }
 
         @Override
         public final int a() {
-            return AppState.currentCursor.getCount();
+            return AppState.cursor.getCount();
         }
     }
 
@@ -280,7 +280,7 @@ public class IndescriptActivity extends AppCompatActivity {
         @Override
         public final void onClick(View view) {
             // 取得行號，設定給AppState
-            AppState.cursorPosition = e();
+            AppState.position = e();
             // This makes the detail screen offer collect rather than delete.
             AppState.fromHistory = false;
             startActivity(detailIntent);

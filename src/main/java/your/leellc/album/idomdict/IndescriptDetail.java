@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import data.DictDbHelper;
+import db.DictDbHelper;
 
 import state.AppState;
 
@@ -63,9 +63,9 @@ public class IndescriptDetail extends AppCompatActivity {
         DictDbHelper helper = new DictDbHelper(this);
         db = helper.getWritableDatabase();
 
-       // In history mode cursorPosition comes from HistoryActivity.queryRecord; otherwise it is
+       // In history mode position comes from HistoryActivity.queryRecord; otherwise it is
        // the row tapped in IndescriptActivity.
-       AppState.currentCursor.moveToPosition(AppState.cursorPosition);
+       AppState.cursor.moveToPosition(AppState.position);
 
         // 成語解說
         charViews[0] = (TextView) findViewById(R.id.textViewnoutputB);
@@ -76,24 +76,24 @@ public class IndescriptDetail extends AppCompatActivity {
         explainView = (TextView) findViewById(R.id.txtExplain);
 
         // 讀字典明細
-        int beginInt = AppState.currentCursor.getColumnIndex("bopomofo");
+        int beginInt = AppState.cursor.getColumnIndex("bopomofo");
         // Pairs of spaces collapse to one before splitting. For example, "a  b c d" becomes [a, b,
         // c, d].
-        bopomofoParts = AppState.currentCursor.getString(beginInt).replace("  ", " ").split(" ");
+        bopomofoParts = AppState.cursor.getString(beginInt).replace("  ", " ").split(" ");
 
-        beginInt = AppState.currentCursor.getColumnIndex("id");
+        beginInt = AppState.cursor.getColumnIndex("id");
         // This id is stored as userId in the inscript table. HistoryActivity looks it up again via
         // "inscription where id=".
-        id= AppState.currentCursor.getInt(beginInt);
+        id= AppState.cursor.getInt(beginInt);
 
 
-        beginInt = AppState.currentCursor.getColumnIndex("title");
+        beginInt = AppState.cursor.getColumnIndex("title");
         // Only the first four characters are shown, matching the four assigned charViews. A title
         // shorter than four characters makes substring throw.
-        title = AppState.currentCursor.getString(beginInt).substring(0,4);
+        title = AppState.cursor.getString(beginInt).substring(0,4);
 
-        beginInt = AppState.currentCursor.getColumnIndex("def");
-        definition = AppState.currentCursor.getString(beginInt);
+        beginInt = AppState.cursor.getColumnIndex("def");
+        definition = AppState.cursor.getString(beginInt);
 
         String html = "";
 
@@ -133,7 +133,7 @@ public class IndescriptDetail extends AppCompatActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         ContentValues contentValue = new ContentValues();
-        AppState.currentCursor.moveToPosition(AppState.cursorPosition);
+        AppState.cursor.moveToPosition(AppState.position);
         int beginInt = 0;
 
         switch (item.getItemId()) {
@@ -144,8 +144,8 @@ public class IndescriptDetail extends AppCompatActivity {
 
                 if (AppState.fromHistory)
                 {
-                    beginInt = AppState.currentCursor.getColumnIndex("title");
-                    Toast.makeText(this, AppState.currentCursor.getString(beginInt) + " 已經刪除", Toast.LENGTH_LONG).show();
+                    beginInt = AppState.cursor.getColumnIndex("title");
+                    Toast.makeText(this, AppState.cursor.getString(beginInt) + " 已經刪除", Toast.LENGTH_LONG).show();
                     // The history list re-reads its rows on return, so finishing here removes the
                     // entry from view.
                     db.delete("inscript", "userId="+id, null);

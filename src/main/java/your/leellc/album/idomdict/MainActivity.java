@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public final void onClick(View view) {
                 // Saves the clicked index so the detail screen can move the shared cursor back to
-                // this row. Clearing fromCollection marks the entry as opened from this list, not
+                // this row. Clearing fromHistory marks the entry as opened from this list, not
                 // from the collection.
                 AppState.position = e();
                 Intent intent ;
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
                 }else{
                     intent = new Intent(activity, StoryDetailActivity.class);
                 }
-                AppState.fromCollection =false;
+                AppState.fromHistory =false;
                 startActivity(intent);
             }
         }

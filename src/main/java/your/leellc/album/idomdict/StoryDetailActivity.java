@@ -57,7 +57,7 @@ public class StoryDetailActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Get the ActionBar and set the title
-        if (AppState.fromCollection) {
+        if (AppState.fromHistory) {
             getSupportActionBar().setTitle("我的收藏 成語故事");
         }else{
             getSupportActionBar().setTitle("成語故事");
@@ -192,9 +192,9 @@ public class StoryDetailActivity extends AppCompatActivity {
         ContentValues values = new ContentValues();
         AppState.cursor.moveToPosition(AppState.position);
         // Id 1 is the only item added in onCreateOptionsMenu. Its action depends on
-        // fromCollection.
+        // fromHistory.
         if (item.getItemId() == 1) {   // 收藏選單項目"1"
-            if(AppState.fromCollection){
+            if(AppState.fromHistory){
                 Toast.makeText(this, AppState.cursor.getString(AppState.cursor.getColumnIndex("title")) + " 已經刪除", Toast.LENGTH_LONG).show();
                 // Collection rows are keyed by userId, which holds the idiom id.
                 database.delete("story","userId="+idiomId,null);
@@ -231,9 +231,9 @@ public class StoryDetailActivity extends AppCompatActivity {
     public final boolean onCreateOptionsMenu(Menu menu) {
         Drawable icon;
         String menuTitle;
-        // The icon and label follow fromCollection, matching the branch taken in
+        // The icon and label follow fromHistory, matching the branch taken in
         // onOptionsItemSelected.
-        if(AppState.fromCollection){
+        if(AppState.fromHistory){
             icon= getDrawable(R.drawable.ic_action_delete);
             menuTitle="刪除";
         }else{

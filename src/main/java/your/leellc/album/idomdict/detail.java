@@ -38,7 +38,7 @@ import db.AssetDatabaseHelper;
 
 import db.DictDbHelper;
 
-import common.AppState;
+import state.AppState;
 
 public class detail extends AppCompatActivity {
 	public DictDbHelper dbHelper;
@@ -336,7 +336,7 @@ public class detail extends AppCompatActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		
 		setSupportActionBar(toolbar);
-		if(AppState.collected)
+		if(AppState.fromHistory)
 		{
 			getSupportActionBar().setTitle("我的收藏 成語詞典");
 		}
@@ -858,7 +858,7 @@ public class detail extends AppCompatActivity {
     	// onCreateOptionsMenu.
     	if(item.getItemId()==MENUID_COLLECT)
     	{
-    		if(AppState.collected)
+    		if(AppState.fromHistory)
     		{
 		    	Toast.makeText(this, AppState.cursor.getString(AppState.cursor.
 						getColumnIndex("title")) + " 已經刪除", Toast.LENGTH_LONG).show();
@@ -900,9 +900,9 @@ public class detail extends AppCompatActivity {
   @Override
   public final boolean onCreateOptionsMenu(Menu menu) {
 	  // In the collection view the action deletes; elsewhere it adds.
-	  Drawable actionIcon = AppState.collected?getDrawable(R.drawable.ic_action_delete):
+	  Drawable actionIcon = AppState.fromHistory?getDrawable(R.drawable.ic_action_delete):
 			  getDrawable(R.drawable.ic_action_collect);
-	  String actionTitle = AppState.collected?"刪除":"收藏";
+	  String actionTitle = AppState.fromHistory?"刪除":"收藏";
 	  
 	  MenuItem actionItem = menu.add(Menu.NONE, 1, Menu.NONE, drawIconLabel(actionIcon, actionTitle));
 	  actionItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
