@@ -101,6 +101,21 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         // Set the listener
         searchView.setOnQueryTextListener(new SearchView.l_2() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            /**
+             * 查詢內容改變時重新查詢，清單只列出標題含有該文字的成語
+             */
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                runQuery();
+                adapter = new IdiomAdapter();
+                recyclerView.setAdapter(adapter);
+                return true;
+            }
         });
 
     }
@@ -133,8 +148,9 @@ public class MainActivity extends AppCompatActivity {
         if(mode!=MODE_IDIOM){
             query="SELECT * FROM idiom  where story <> '' and story NOT LIKE '%提供參考%' ORDER BY bopomofo";
         }
-        // 執行查詢
-        AppState.cursor = dbHelper.database.rawQuery(query, null);
+        // 執行查詢，只留下標題含有查詢框文字的列（查詢框空白時全部留下）
+        AppState.cursor = dbHelper.database.rawQuery("SELECT * FROM (" + query + ") where instr(title, ?) > 0",
+                new String[]{searchView.getQuery().toString()});
         // Move the cursor to the first row
         AppState.cursor.moveToFirst();
     }
