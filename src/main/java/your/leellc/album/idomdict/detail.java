@@ -129,8 +129,8 @@ public class detail extends AppCompatActivity {
 					!(word.length()==9 && word.indexOf("，")>=0))
             {
             	((TableLayout)findViewById(R.id.tblShortWords)).setVisibility(View.GONE);
-                html = "<small><small><font color='0x333333'>"+ AppState.cursor.getString(AppState.cursor.getColumnIndex("bopomofo"))+ "</font></small></small><br>";
-                html+="<big>"+AppState.cursor.getString(AppState.cursor.getColumnIndex("title"))+"</big>";
+                html = "<small><small><font color='0x333333'>"+ cursor.getString(cursor.getColumnIndex("bopomofo"))+ "</font></small></small><br>";
+                html+="<big>"+cursor.getString(cursor.getColumnIndex("title"))+"</big>";
             	((TextView)findViewById(R.id.txtLongWords)).setText(Html.fromHtml(html));
             }
 			else
@@ -170,8 +170,8 @@ public class detail extends AppCompatActivity {
 				{
 					((TableLayout)findViewById(R.id.tblShortWords)).setVisibility(View.GONE);
 					((LinearLayout)findViewById(R.id.layLongWords)).setVisibility(View.VISIBLE);
-	                html = "<small><small><font color='0x333333'>"+ AppState.cursor.getString(AppState.cursor.getColumnIndex("bopomofo"))+ "</font></small></small><br>";
-	                html+="<big>"+AppState.cursor.getString(AppState.cursor.getColumnIndex("title"))+"</big>";
+	                html = "<small><small><font color='0x333333'>"+ cursor.getString(cursor.getColumnIndex("bopomofo"))+ "</font></small></small><br>";
+	                html+="<big>"+cursor.getString(cursor.getColumnIndex("title"))+"</big>";
 	            	((TextView)findViewById(R.id.txtLongWords)).setText(Html.fromHtml(html));
 				}
 			}
