@@ -142,10 +142,7 @@ public class IdiomPageTest {
     @Test
     public void collectAddsTheIdiomOnceHoweverOftenTapped() {
         Activity page = idiom("守株待兔");
-        assertEquals("收藏", action(page));
-        tapAction(page);
-        tapAction(page);
+        collectTwice(page, "dicts");
         assertEquals("已經加入收藏", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, collected(page, "dicts"));
     }
 }

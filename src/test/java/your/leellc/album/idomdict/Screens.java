@@ -1,5 +1,6 @@
 package your.leellc.album.idomdict;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -113,6 +114,14 @@ final class Screens {
         ArrayList<View> found = new ArrayList<>();
         toolbar(activity).findViewsWithText(found, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         found.get(0).performClick();
+    }
+
+    /** Taps 收藏 twice: the collection's table holds the page once. */
+    static void collectTwice(Activity page, String table) {
+        assertEquals("收藏", action(page));
+        tapAction(page);
+        tapAction(page);
+        assertEquals(1, collected(page, table));
     }
 
     static long collected(Activity activity, String table) {

@@ -45,10 +45,7 @@ public class StoryAndInscriptionTest {
         assertFalse(shown(page, R.id.txtExplain));
         assertTrue(text(page, R.id.txtMsg).startsWith("\n【成語故事】\n南宋時，秦檜誣陷岳飛謀反，把岳飛關進牢裡。\n\n韓世忠"));
         assertTrue(text(page, R.id.txtMsg).contains("「其事體莫須有。」\n\n韓世忠說"));
-        assertEquals("收藏", action(page));
-        tapAction(page);
-        tapAction(page);
-        assertEquals(1, collected(page, "story"));
+        collectTwice(page, "story");
         back(page);
         assertTrue(page.isFinishing());
     }
@@ -91,10 +88,7 @@ public class StoryAndInscriptionTest {
             assertEquals(expected[i], text(page, cells[i]));
         }
         assertEquals("【釋　　義】\n慈祥的容貌彷彿還在眼前。用於哀輓女性長輩。", text(page, R.id.txtExplain));
-        assertEquals("收藏", action(page));
-        tapAction(page);
-        tapAction(page);
-        assertEquals(1, collected(page, "inscript"));
+        collectTwice(page, "inscript");
         back(page);
         assertTrue(page.isFinishing());
     }
