@@ -121,7 +121,9 @@ public class HistoryActivity extends AppCompatActivity {
     public final void queryRecord(){
         // Tabs 0 and 1 both read the idiom table and tab 2 reads inscription, keyed by the userId
         // stored in the list row. The result replaces AppState.cursor, which the detail
-        // screens read at AppState.position.
+        // screens read at AppState.position; the cursor it replaces is closed.
+        if (AppState.cursor != null)
+            AppState.cursor.close();
         if (tabLayout.getSelectedTabPosition()==0)
             AppState.cursor = AssetDatabaseHelper.database.rawQuery("select * from idiom where id=" + cursor.getInt(0), null);
         else if (tabLayout.getSelectedTabPosition()==1)

@@ -8,6 +8,7 @@ import static your.leellc.album.idomdict.Screens.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.ViewGroup;
 
 import java.util.Arrays;
@@ -15,6 +16,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import state.AppState;
 
 /** My collection: its tabs, the collected pages and deleting from them. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,9 @@ public class CollectionTest {
         Activity history = open("我的收藏");
         ViewGroup tabs = history.findViewById(R.id.tabs);
         assertEquals(Arrays.asList("水滴石穿", "守株待兔"), rows(history));
+        Cursor bound = AppState.cursor;
+        rows(history);
+        assertTrue(bound.isClosed());
         Activity page = tap(history, "守株待兔");
         assertEquals("刻舟求劍|", IdiomPageTest.links(page, R.id.txtSimilar));
         assertTrue(text(page, R.id.txtMsg).contains("【分辨 守株待兔｜刻舟求劍】"));
