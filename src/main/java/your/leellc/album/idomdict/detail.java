@@ -177,6 +177,7 @@ public class detail extends AppCompatActivity {
 			}
             
 
+            html="";
             if(!definition.trim().equals("")){
                 html="<font color=#9900FF><b>【成語解釋】</b></font><br>";
                 // Only the text before the first △ is shown.
@@ -549,6 +550,7 @@ public class detail extends AppCompatActivity {
 			}
 		}
 
+        html="";
         if(!definition.trim().equals("")){
             html="<font color=#9900FF><b>【成語解釋】</b></font><br>";
         	definition = definition.split("△")[0];
@@ -581,6 +583,7 @@ public class detail extends AppCompatActivity {
         		if(cursor.getCount() > 0) {
 	        		builder.setSpan(new IdiomSpan(parts[size]), index, index + parts[size].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         		}
+        		cursor.close();
         		index+=parts[size].length();
             }
             ((TextView)findViewById(R.id.txtSimilar)).setText(builder);
@@ -611,6 +614,7 @@ public class detail extends AppCompatActivity {
 							getColumnIndex("title")));
 					Log.v("id","PositionG iddd=" + AppState.cursor.getPosition());
 	    		}
+	    		cursor.close();
 	        	index+=parts[size].length();
 	        }
             ((TextView)findViewById(R.id.txtAntonym)).setText(builder);
@@ -641,6 +645,7 @@ public class detail extends AppCompatActivity {
 							getColumnIndex("title")));
 					Log.v("id","PositionH iddd=" + AppState.cursor.getPosition());
 	    		}
+	    		cursor.close();
 	        	index+=parts[size].length();
 	        }
             ((TextView)findViewById(R.id.txtSynonym)).setText(builder);
@@ -827,12 +832,14 @@ public class detail extends AppCompatActivity {
     	@Override
 		public void onClick(View view) {
     		// The dialog constructor reads from the shared cursor field, so it must be on the row
-    		// before the dialog is built. Spans are only attached to titles that this query found.
+    		// before the dialog is built, and it is closed once the dialog has read it. Spans are
+    		// only attached to titles that this query found.
     		cursor = AssetDatabaseHelper.database.rawQuery(
                     "SELECT * FROM idiom where title=?",
                     new String[]{idiomTitle});
     		cursor.moveToFirst();
     		Dialog dlg = new IdiomDialog(detail.this);
+    		cursor.close();
             dlg.show();
             // The full-screen size is set after show(), once the dialog window exists.
             dlg.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
