@@ -122,6 +122,7 @@ public class IndescriptDetail extends AppCompatActivity {
             }
         }
 
+        html = "";
         if (!definition.trim().equals("")) {
             html = "<font color=#9900FF><b>【釋　　義】</b></font>" + "<br>" + definition;
         }
@@ -195,5 +196,12 @@ public class IndescriptDetail extends AppCompatActivity {
         menu.add(0, 1, 0, buildIconLabel(drawable, txt))
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The collection database opened in onCreate is closed with the screen.
+        db.close();
+        super.onDestroy();
     }
 }

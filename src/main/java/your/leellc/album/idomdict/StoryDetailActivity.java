@@ -244,4 +244,11 @@ public class StoryDetailActivity extends AppCompatActivity {
         menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
+
+    @Override
+    public final void onDestroy() {
+        // The collection database opened in onCreate is closed with the screen.
+        database.close();
+        super.onDestroy();
+    }
 }
