@@ -173,7 +173,9 @@ public class HistoryActivity extends AppCompatActivity {
     public final void refreshList() {
         // Tab positions 0, 1 and 2 map to the dicts, story and inscript tables here, and to the
         // same positions in queryRecord and onClick. Adding or reordering tabs must keep all three
-        // in step.
+        // in step. The list's previous cursor is closed before it is replaced.
+        if (cursor != null)
+            cursor.close();
         switch (tabLayout.getSelectedTabPosition())
         {
             case 0:

@@ -63,6 +63,7 @@ public class IndescriptActivity extends AppCompatActivity {
             populateSpinner(tabString);
 
             // 查詢資料庫
+            AppState.cursor.close();
             AppState.cursor = AssetDatabaseHelper.database.rawQuery("SELECT * FROM inscription where typeA=?", new String[]{tabString});
             AppState.cursor.moveToFirst();
 
@@ -87,6 +88,10 @@ public class IndescriptActivity extends AppCompatActivity {
                 String typeString = parent.getSelectedItem().toString();
                 cursor = AssetDatabaseHelper.database.rawQuery("SELECT * FROM inscription where typeA=? and typeB=?", new String[]{tabString, typeString});
             }
+            // The shared cursor may still be unset when entry 0 is reported during onCreate,
+            // before onCreate's own query.
+            if (AppState.cursor != null)
+                AppState.cursor.close();
             AppState.cursor = cursor;
             cursor.moveToFirst();
 
