@@ -102,14 +102,17 @@ public class HistoryActivity extends AppCompatActivity {
         try {
             dictHelper.createDatabase();
         } catch (IOException e) {
-            // If the asset database cannot be created or opened, the user's own list is still
-            // shown. AssetDatabaseHelper.database is then not assigned here.
+            // If the asset database cannot be created or opened, the screen closes, since the
+            // titles of the user's list are read from it. AssetDatabaseHelper.database is then
+            // not assigned here.
+            finish();
             refreshList();
             return;
         }
         try {
             dictHelper.openDatabase();
         } catch (SQLException sqle) {
+            finish();
             refreshList();
             return;
         }

@@ -142,19 +142,21 @@ public class IndescriptActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
 
         dictHelper = new AssetDatabaseHelper(this);
-        // A failure in either step skips only the database assignment. Tab setup below still runs
-        // against AssetDatabaseHelper.database.
+        // A failure in either step closes the screen, since the tabs and the list below are read
+        // from AssetDatabaseHelper.database.
         setup:
         {
             try {
                 dictHelper.createDatabase();
             } catch (IOException e) {
-                break setup;
+                finish();
+                return;
             }
             try {
                 dictHelper.openDatabase();
             } catch (SQLException sqle) {
-                break setup;
+                finish();
+                return;
             }
             AssetDatabaseHelper.database = dictHelper.getWritableDatabase();
         }

@@ -83,9 +83,13 @@ public class MainActivity extends AppCompatActivity {
             dbHelper.openDatabase();
             dbHelper.database = dbHelper.getWritableDatabase();
         } catch (IOException e) {
-            // 開啟失敗時略過，不設定資料庫
+            // 開啟失敗時關閉畫面，清單無資料庫可查
+            finish();
+            return;
         } catch (SQLException e){
-            // 開啟失敗時略過，不設定資料庫
+            // 開啟失敗時關閉畫面，清單無資料庫可查
+            finish();
+            return;
         }
         // 執行查詢
         runQuery();
