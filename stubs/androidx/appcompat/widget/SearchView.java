@@ -1,5 +1,5 @@
-// Stand-in for AndroidX AppCompat's SearchView (not served here): the platform SearchView, with
-// l_2 as the name under which the callers know its query-text listener.
+// Stand-in for AndroidX AppCompat's SearchView (not served here): the platform SearchView, whose
+// OnQueryTextListener the callers use.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -9,9 +9,5 @@ public class SearchView extends android.widget.SearchView {
 
     public SearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /** Told of each change of the query text and of its submission. */
-    public interface l_2 extends OnQueryTextListener {
     }
 }

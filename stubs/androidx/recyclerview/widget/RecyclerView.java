@@ -1,5 +1,5 @@
 // Stand-in for AndroidX's RecyclerView (not served here): a scrolling vertical ListView that
-// makes, binds and shows a row for each item of a d_2 adapter, reusing rows as it scrolls.
+// makes, binds and shows a row for each item of an Adapter, reusing rows as it scrolls.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -20,11 +20,11 @@ public class RecyclerView extends ListView {
     public void setLayoutManager(LinearLayoutManager layoutManager) {
     }
 
-    public void setAdapter(final d_2 adapter) {
+    public void setAdapter(final Adapter adapter) {
         setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
-                return adapter.a();
+                return adapter.getItemCount();
             }
 
             @Override
@@ -39,34 +39,34 @@ public class RecyclerView extends ListView {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                z_2 holder = convertView == null ? adapter.d(parent) : (z_2) convertView.getTag();
+                ViewHolder holder = convertView == null ? adapter.onCreateViewHolder(parent, 0) : (ViewHolder) convertView.getTag();
                 holder.position = position;
-                adapter.c(holder, position);
+                adapter.onBindViewHolder(holder, position);
                 return holder.itemView;
             }
         });
     }
 
-    /** The adapter: d makes a row's holder, c binds it to a position, a counts the rows. */
-    public abstract static class d_2 {
-        public abstract z_2 d(ViewGroup parent);
+    /** The adapter makes a row's holder, binds it to a position and counts the rows. */
+    public abstract static class Adapter {
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void c(z_2 holder, int position);
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
 
-        public abstract int a();
+        public abstract int getItemCount();
     }
 
-    /** A row's holder; e() is the position that the row was last bound to. */
-    public abstract static class z_2 {
+    /** A row's holder; getAdapterPosition() is the position that the row was last bound to. */
+    public abstract static class ViewHolder {
         public final View itemView;
         int position = -1;
 
-        public z_2(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
             itemView.setTag(this);
         }
 
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TabLayout extends LinearLayout {
-    private final List<f_2> tabs = new ArrayList<>();
-    private final List<d_2> listeners = new ArrayList<>();
+    private final List<Tab> tabs = new ArrayList<>();
+    private final List<OnTabSelectedListener> listeners = new ArrayList<>();
     private int selected = -1;
 
     public TabLayout(Context context, AttributeSet attrs) {
@@ -25,12 +25,12 @@ public class TabLayout extends LinearLayout {
     }
 
     /** A new tab, not yet added. */
-    public f_2 j() {
-        return new f_2(new TextView(getContext()));
+    public Tab newTab() {
+        return new Tab(new TextView(getContext()));
     }
 
     /** Adds the tab at the end of the row; the first one added is selected. */
-    public void b(final f_2 tab) {
+    public void addTab(final Tab tab) {
         tabs.add(tab);
         tab.view.setGravity(Gravity.CENTER);
         tab.view.setPadding(0, 24, 0, 24);
@@ -47,11 +47,11 @@ public class TabLayout extends LinearLayout {
         paint();
     }
 
-    public void a(d_2 listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.add(listener);
     }
 
-    public f_2 i(int position) {
+    public Tab getTabAt(int position) {
         return tabs.get(position);
     }
 
@@ -59,21 +59,21 @@ public class TabLayout extends LinearLayout {
         return selected;
     }
 
-    private void select(f_2 tab) {
+    private void select(Tab tab) {
         int position = tabs.indexOf(tab);
         if (position == selected) {
-            for (d_2 listener : listeners) {
-                listener.a();
+            for (OnTabSelectedListener listener : listeners) {
+                listener.onTabReselected(tab);
             }
             return;
         }
-        for (d_2 listener : listeners) {
-            listener.b();
+        for (OnTabSelectedListener listener : listeners) {
+            listener.onTabUnselected(tabs.get(selected));
         }
         selected = position;
         paint();
-        for (d_2 listener : listeners) {
-            listener.c(tab);
+        for (OnTabSelectedListener listener : listeners) {
+            listener.onTabSelected(tab);
         }
     }
 
@@ -87,27 +87,32 @@ public class TabLayout extends LinearLayout {
         }
     }
 
-    /** A tab; b holds the label that a(text) sets. */
-    public static class f_2 {
-        public CharSequence b;
+    /** A tab and its label. */
+    public static class Tab {
+        private CharSequence text;
         final TextView view;
 
-        f_2(TextView view) {
+        Tab(TextView view) {
             this.view = view;
         }
 
-        public void a(CharSequence text) {
-            b = text;
+        public Tab setText(CharSequence text) {
+            this.text = text;
             view.setText(text);
+            return this;
+        }
+
+        public CharSequence getText() {
+            return text;
         }
     }
 
-    /** Told when a tab is selected (c), re-selected (a) or unselected (b). */
-    public interface d_2 {
-        void c(f_2 tab);
+    /** Told when a tab is selected, unselected or re-selected. */
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
 
-        void a();
+        void onTabUnselected(Tab tab);
 
-        void b();
+        void onTabReselected(Tab tab);
     }
 }

@@ -36,19 +36,19 @@ public class HistoryActivity extends AppCompatActivity {
     public TabLayout tabLayout;
     public HistoryActivity activity;
 
-    public TabLayout.d_2 tabListener = new TabLayout.d_2() {
-        // Only c reacts to tab changes; a and b do nothing.
+    public TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
+        // Only a newly selected tab changes the list; re-selecting or leaving one does nothing.
         @Override
-        public void c(TabLayout.f_2 tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             refreshList();
         }
 
         @Override
-        public void a() {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void b() {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
     };
 
@@ -74,20 +74,20 @@ public class HistoryActivity extends AppCompatActivity {
 
         // TAB
         tabLayout = (TabLayout) findViewById(R.id.tabs);
-        TabLayout.f_2 tab = tabLayout.j();
-        tab.a("成語詞典");
-        tabLayout.b(tab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText("成語詞典");
+        tabLayout.addTab(tab);
 
 
-        tab = tabLayout.j();
-        tab.a("成語故事");
-        tabLayout.b(tab);
+        tab = tabLayout.newTab();
+        tab.setText("成語故事");
+        tabLayout.addTab(tab);
 
-        tab = tabLayout.j();
-        tab.a("常用題辭");
-        tabLayout.b(tab);
+        tab = tabLayout.newTab();
+        tab.setText("常用題辭");
+        tabLayout.addTab(tab);
 
-        tabLayout.a(tabListener);
+        tabLayout.addOnTabSelectedListener(tabListener);
 
 
         userHelper = new DictDbHelper(this);
@@ -207,9 +207,9 @@ public class HistoryActivity extends AppCompatActivity {
         }
     }
 
-    public final class HistoryAdapter extends RecyclerView.d_2 {
+    public final class HistoryAdapter extends RecyclerView.Adapter {
         @Override
-        public final RecyclerView.z_2 d(ViewGroup parent) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.historyviewitem, parent, false);
             HistoryViewHolder holder = new HistoryViewHolder(view);
@@ -218,7 +218,7 @@ public class HistoryActivity extends AppCompatActivity {
 
         @SuppressLint("Range")
         @Override
-        public final void c(RecyclerView.z_2 holder, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             HistoryViewHolder viewHolder = (HistoryViewHolder) holder;
             cursor.moveToPosition(i);
             // Each bind re-queries and replaces AppState.cursor, so after scrolling it
@@ -230,12 +230,12 @@ public class HistoryActivity extends AppCompatActivity {
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
 
             return cursor.getCount();
         }
 
-        public final class HistoryViewHolder extends RecyclerView.z_2
+        public final class HistoryViewHolder extends RecyclerView.ViewHolder
                 implements View.OnClickListener {
 
             public TextView nameView;
@@ -250,7 +250,7 @@ public class HistoryActivity extends AppCompatActivity {
             @Override
             public final void onClick(View view) {
                 // 建立Intent
-                int index = e();
+                int index = getAdapterPosition();
                 cursor.moveToPosition(index);
                 queryRecord();
                 Intent intent;

@@ -32,7 +32,7 @@ import java.util.List;
 
 public class IndescriptActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
-    public RecyclerView.d_2 adapter;
+    public RecyclerView.Adapter adapter;
     public AssetDatabaseHelper dictHelper;
     public Intent detailIntent;
     public Cursor cursor;
@@ -40,23 +40,23 @@ public class IndescriptActivity extends AppCompatActivity {
     public TabLayout tabLayout;
 
     public Spinner spinner;
-    public TabLayout.d_2 tabListener = new TabLayout.d_2() {
+    public TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
 
         @Override
-        public void a() {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void b() {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.f_2 tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // The tab text doubles as the typeA query value, so labels must match the stored
             // values exactly.
-            String tabString = tabLayout.i(tabLayout.getSelectedTabPosition()).b.toString();
+            String tabString = tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText().toString();
 
             // This resets the spinner to entry 0, the unfiltered entry, before the list is
             // re-queried.
@@ -77,7 +77,7 @@ public class IndescriptActivity extends AppCompatActivity {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            String tabString = tabLayout.i(tabLayout.getSelectedTabPosition()).b.toString();
+            String tabString = tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText().toString();
             Cursor cursor;
 
             // 查詢資料庫
@@ -165,21 +165,21 @@ public class IndescriptActivity extends AppCompatActivity {
         cursor = AssetDatabaseHelper.database.rawQuery("SELECT typeA FROM inscription GROUP BY typeA", null);
         cursor.moveToFirst();
 
-        TabLayout.f_2 tab;
+        TabLayout.Tab tab;
         for (int i = 0; i < cursor.getCount(); i++) {
-            tab = tabLayout.j();
-            tab.a(cursor.getString(0));
-            tabLayout.b(tab);
+            tab = tabLayout.newTab();
+            tab.setText(cursor.getString(0));
+            tabLayout.addTab(tab);
             cursor.moveToNext();
         }
         cursor.close();
 
         // The listener is attached after the tabs and spinner are built, so building them does not
         // trigger its query.
-        String tabString = tabLayout.i(tabLayout.getSelectedTabPosition()).b.toString();
+        String tabString = tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText().toString();
 
         populateSpinner(tabString);
-        tabLayout.a(tabListener);
+        tabLayout.addOnTabSelectedListener(tabListener);
 
         // 查詢資料庫
         AppState.cursor = AssetDatabaseHelper.database.rawQuery("SELECT * FROM inscription where typeA=?", new String[]{tabString});
@@ -201,7 +201,7 @@ public class IndescriptActivity extends AppCompatActivity {
      */
     public final void populateSpinner(String inscriptDescript) {
 
-        String currentString = tabLayout.i(tabLayout.getSelectedTabPosition()).b.toString();
+        String currentString = tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText().toString();
 
         List list = new ArrayList();
         // This entry sits at position 0, which the spinner listener treats as "no typeB filter".
@@ -245,9 +245,9 @@ public class IndescriptActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public final class InscriptAdapter extends RecyclerView.d_2 {
+    public final class InscriptAdapter extends RecyclerView.Adapter {
         @Override
-        public final RecyclerView.z_2 d(ViewGroup parent) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.mylistview, parent, false);
             ItemHolder holder = new ItemHolder(view);
@@ -257,7 +257,7 @@ public class IndescriptActivity extends AppCompatActivity {
 
         @SuppressLint("Range")
         @Override
-        public final void c(RecyclerView.z_2 viewHolder, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             ItemHolder holder = (ItemHolder) viewHolder;
             // The adapter reads AppState.cursor directly. Any code that replaces that
             // cursor changes what this list shows and counts.
@@ -267,12 +267,12 @@ public class IndescriptActivity extends AppCompatActivity {
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return AppState.cursor.getCount();
         }
     }
 
-    public final class ItemHolder extends RecyclerView.z_2
+    public final class ItemHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
 
         public TextView nameView;
@@ -287,7 +287,7 @@ public class IndescriptActivity extends AppCompatActivity {
         @Override
         public final void onClick(View view) {
             // 取得行號，設定給AppState
-            AppState.position = e();
+            AppState.position = getAdapterPosition();
             // This makes the detail screen offer collect rather than delete.
             AppState.fromHistory = false;
             startActivity(detailIntent);

@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
     public static final int MODE_IDIOM = 0;            // MODE_IDIOM 成語詞典模式，其他值為成語故事模式
     public SearchView searchView;                      // 查詢元件
     public AssetDatabaseHelper dbHelper;               // 資料庫讀取輔助
-    public RecyclerView.d_2 adapter;                 // 清單表格適配器
+    public RecyclerView.Adapter adapter;               // 清單表格適配器
     public RecyclerView recyclerView;                  // 表格清單
 
     /**
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
         // Set the adapter
         recyclerView.setAdapter(adapter);
         // Set the listener
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;
@@ -162,10 +162,10 @@ public class MainActivity extends AppCompatActivity {
     /**
      * 在清單表格中顯示每一個成語。
      */
-    public final class IdiomAdapter extends RecyclerView.d_2 {
+    public final class IdiomAdapter extends RecyclerView.Adapter {
 
         @Override
-        public final RecyclerView.z_2 d(ViewGroup parent) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mylistview, parent, false);
             return new IdiomViewHolder(view);
         }
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
          */
         @SuppressLint("Range")
         @Override
-        public final void c(RecyclerView.z_2 holder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Bind the data to the view holder
             IdiomViewHolder viewHolder = (IdiomViewHolder) holder;
 
@@ -191,10 +191,10 @@ public class MainActivity extends AppCompatActivity {
          * onCreate.
          */
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return AppState.cursor.getCount();
         }
-        public final class IdiomViewHolder extends RecyclerView.z_2 implements View.OnClickListener {
+        public final class IdiomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public TextView titleView;
 
             public IdiomViewHolder(View itemView) {
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
                 // Saves the clicked index so the detail screen can move the shared cursor back to
                 // this row. Clearing fromHistory marks the entry as opened from this list, not
                 // from the collection.
-                AppState.position = e();
+                AppState.position = getAdapterPosition();
                 Intent intent ;
                 if(mode==MODE_IDIOM){
                     intent = new Intent(activity, detail.class);
