@@ -73,7 +73,7 @@ public class HistoryActivity extends AppCompatActivity {
         });
 
         // TAB
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         TabLayout.Tab tab = tabLayout.newTab();
         tab.setText("成語詞典");
         tabLayout.addTab(tab);

@@ -130,7 +130,7 @@ public class IndescriptActivity extends AppCompatActivity {
         searchView.setVisibility(View.GONE);
 
         // TAB
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
 
         recyclerView = findViewById(R.id.recycler_view);

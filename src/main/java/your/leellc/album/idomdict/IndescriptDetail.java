@@ -68,12 +68,12 @@ public class IndescriptDetail extends AppCompatActivity {
        AppState.cursor.moveToPosition(AppState.position);
 
         // 成語解說
-        charViews[0] = (TextView) findViewById(R.id.textViewnoutputB);
-        charViews[1] = (TextView) findViewById(R.id.textViewnoutputC);
-        charViews[2] = (TextView) findViewById(R.id.textViewnoutputD);
-        charViews[3] = (TextView) findViewById(R.id.textViewnoutputE);
+        charViews[0] = findViewById(R.id.textViewnoutputB);
+        charViews[1] = findViewById(R.id.textViewnoutputC);
+        charViews[2] = findViewById(R.id.textViewnoutputD);
+        charViews[3] = findViewById(R.id.textViewnoutputE);
 
-        explainView = (TextView) findViewById(R.id.txtExplain);
+        explainView = findViewById(R.id.txtExplain);
 
         // 讀字典明細
         int beginInt = AppState.cursor.getColumnIndex("bopomofo");

@@ -140,8 +140,8 @@ public class StoryDetailActivity extends AppCompatActivity {
                 String tag4="</big>";
                 //判斷成語字數小於9，系統自動判斷是否有逗號，並將逗號移除，以解決逗號排版問題
                 if (title.indexOf("，") >= 0 ){   //在成語原字中找到逗點
-                    (textViews[8]).setVisibility(View.VISIBLE);
-                    (textViews[8]).setText("\n" + "，" );
+                    textViews[8].setVisibility(View.VISIBLE);
+                    textViews[8].setText("\n" + "，" );
                     // The comma is shown in cell 8 and removed here, so that each remaining
                     // character pairs with one bopomofo segment.
                     title = title.replace("，","");
@@ -158,15 +158,15 @@ public class StoryDetailActivity extends AppCompatActivity {
                 }
                 //將注音拼音原字進行分割
                 for (int j =0;j<title.length();j++){
-                    pinyinParts = (bopomofoSegments[j]).split("\n");
-                    (textViews[i + j]).setText(Html.fromHtml(tag1 + pinyinParts[0] + tag2 + tag3 + pinyinParts[1] + tag4));
+                    pinyinParts = bopomofoSegments[j].split("\n");
+                    textViews[i + j].setText(Html.fromHtml(tag1 + pinyinParts[0] + tag2 + tag3 + pinyinParts[1] + tag4));
                 }
 
             } catch (Exception e) {
                 // Any failure in the cell layout switches to the long-text view, which shows the
                 // raw bopomofo and title.
                 findViewById(R.id.tblShortWords).setVisibility(View.GONE);
-                (findViewById(R.id.layLongWords)).setVisibility(View.VISIBLE);
+                findViewById(R.id.layLongWords).setVisibility(View.VISIBLE);
                 String tag1="<small><small><font color='0x333333'>";
                 String tag2="</font></small></small><br>";
                 String tag3="<big>";
@@ -240,7 +240,7 @@ public class StoryDetailActivity extends AppCompatActivity {
             icon= getDrawable(R.drawable.ic_action_collect);
             menuTitle="收藏";
         }
-        MenuItem menuitem = menu.add(0, 1, 0, (buildMenuTitle(icon, menuTitle)));
+        MenuItem menuitem = menu.add(0, 1, 0, buildMenuTitle(icon, menuTitle));
         menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }

@@ -25,8 +25,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -78,19 +76,19 @@ public class detail extends AppCompatActivity {
 			this
 	        .requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.idiomdialog);
-			Button btnOK = (Button) findViewById(R.id.btnOK);
+			Button btnOK = findViewById(R.id.btnOK);
 			btnOK.setOnClickListener(this);
-        	views[0] = (TextView) findViewById(R.id.textViewnoutputA);
-    		views[1] = (TextView) findViewById(R.id.textViewnoutputB);
-    		views[2] = (TextView) findViewById(R.id.textViewnoutputC);
-    		views[3] = (TextView) findViewById(R.id.textViewnoutputD);
-    		views[4] = (TextView) findViewById(R.id.textViewnoutputE);
-    		views[5] = (TextView) findViewById(R.id.textViewnoutputF);
-    		views[6] = (TextView) findViewById(R.id.textViewnoutputG);
-    		views[7] = (TextView) findViewById(R.id.textViewnoutputH);
-    		views[8] = (TextView) findViewById(R.id.textViewnoutputI);
+        	views[0] = findViewById(R.id.textViewnoutputA);
+    		views[1] = findViewById(R.id.textViewnoutputB);
+    		views[2] = findViewById(R.id.textViewnoutputC);
+    		views[3] = findViewById(R.id.textViewnoutputD);
+    		views[4] = findViewById(R.id.textViewnoutputE);
+    		views[5] = findViewById(R.id.textViewnoutputF);
+    		views[6] = findViewById(R.id.textViewnoutputG);
+    		views[7] = findViewById(R.id.textViewnoutputH);
+    		views[8] = findViewById(R.id.textViewnoutputI);
     		
-    		messageView = (TextView) findViewById(R.id.txtdlgMsg);
+    		messageView = findViewById(R.id.txtdlgMsg);
     		// One space-separated syllable per character is expected. Fewer syllables make the
     		// grid code below throw into its fallback.
     		phonetics = cursor.getString(cursor.getColumnIndex("bopomofo")).split(" ");
@@ -128,7 +126,7 @@ public class detail extends AppCompatActivity {
 			if (word.length()>=9 && 
 					!(word.length()==9 && word.indexOf("，")>=0))
             {
-            	((TableLayout)findViewById(R.id.tblShortWords)).setVisibility(View.GONE);
+            	findViewById(R.id.tblShortWords).setVisibility(View.GONE);
                 html = "<small><small><font color='0x333333'>"+ cursor.getString(cursor.getColumnIndex("bopomofo"))+ "</font></small></small><br>";
                 html+="<big>"+cursor.getString(cursor.getColumnIndex("title"))+"</big>";
             	((TextView)findViewById(R.id.txtLongWords)).setText(Html.fromHtml(html));
@@ -139,7 +137,7 @@ public class detail extends AppCompatActivity {
 				// index past the grid, falls back to the single long-word line.
 				try
 				{
-					((LinearLayout)findViewById(R.id.layLongWords)).setVisibility(View.GONE);
+					findViewById(R.id.layLongWords).setVisibility(View.GONE);
 					if(word.indexOf("，")>=0)
 					{
 						// Cell 8 shows the comma, and the comma is removed from the word so it
@@ -168,8 +166,8 @@ public class detail extends AppCompatActivity {
 				}
 				catch(Exception e)
 				{
-					((TableLayout)findViewById(R.id.tblShortWords)).setVisibility(View.GONE);
-					((LinearLayout)findViewById(R.id.layLongWords)).setVisibility(View.VISIBLE);
+					findViewById(R.id.tblShortWords).setVisibility(View.GONE);
+					findViewById(R.id.layLongWords).setVisibility(View.VISIBLE);
 	                html = "<small><small><font color='0x333333'>"+ cursor.getString(cursor.getColumnIndex("bopomofo"))+ "</font></small></small><br>";
 	                html+="<big>"+cursor.getString(cursor.getColumnIndex("title"))+"</big>";
 	            	((TextView)findViewById(R.id.txtLongWords)).setText(Html.fromHtml(html));
@@ -322,18 +320,18 @@ public class detail extends AppCompatActivity {
 		SpannableStringBuilder builder = new SpannableStringBuilder();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        views[0] = (TextView) findViewById(R.id.textViewnoutputA);
-		views[1] = (TextView) findViewById(R.id.textViewnoutputB);
-		views[2] = (TextView) findViewById(R.id.textViewnoutputC);
-		views[3] = (TextView) findViewById(R.id.textViewnoutputD);
-		views[4] = (TextView) findViewById(R.id.textViewnoutputE);
-		views[5] = (TextView) findViewById(R.id.textViewnoutputF);
-		views[6] = (TextView) findViewById(R.id.textViewnoutputG);
-		views[7] = (TextView) findViewById(R.id.textViewnoutputH);
-		views[8] = (TextView) findViewById(R.id.textViewnoutputI);
+        views[0] = findViewById(R.id.textViewnoutputA);
+		views[1] = findViewById(R.id.textViewnoutputB);
+		views[2] = findViewById(R.id.textViewnoutputC);
+		views[3] = findViewById(R.id.textViewnoutputD);
+		views[4] = findViewById(R.id.textViewnoutputE);
+		views[5] = findViewById(R.id.textViewnoutputF);
+		views[6] = findViewById(R.id.textViewnoutputG);
+		views[7] = findViewById(R.id.textViewnoutputH);
+		views[8] = findViewById(R.id.textViewnoutputI);
 		
-        TextView txtExplain = (TextView) findViewById(R.id.txtExplain);
-		TextView messageView = (TextView) findViewById(R.id.txtMsg);
+        TextView txtExplain = findViewById(R.id.txtExplain);
+		TextView messageView = findViewById(R.id.txtMsg);
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		
 		setSupportActionBar(toolbar);
@@ -501,7 +499,7 @@ public class detail extends AppCompatActivity {
 		if (word.length()>=9 &&
 				!(word.length()==9 && word.indexOf("，")>=0))
 		{
-			((TableLayout)findViewById(R.id.tblShortWords)).setVisibility(View.GONE);
+			findViewById(R.id.tblShortWords).setVisibility(View.GONE);
 			html = "<small><small><font color='0x333333'>"+ AppState.cursor.getString(AppState.cursor.
 					getColumnIndex("bopomofo"))+ "</font></small></small><br>";
 			html+="<big>"+AppState.cursor.getString(AppState.cursor.
@@ -512,7 +510,7 @@ public class detail extends AppCompatActivity {
 		{
 			try
 			{
-				((LinearLayout)findViewById(R.id.layLongWords)).setVisibility(View.GONE);
+				findViewById(R.id.layLongWords).setVisibility(View.GONE);
 				int offset;
 				int index;
 				if(word.indexOf("，")>=0)
@@ -540,8 +538,8 @@ public class detail extends AppCompatActivity {
 			}
 			catch(Exception e)
 			{
-				((TableLayout)findViewById(R.id.tblShortWords)).setVisibility(View.GONE);
-				((LinearLayout)findViewById(R.id.layLongWords)).setVisibility(View.VISIBLE);
+				findViewById(R.id.tblShortWords).setVisibility(View.GONE);
+				findViewById(R.id.layLongWords).setVisibility(View.VISIBLE);
 				html = "<small><small><font color='0x333333'>"+ AppState.cursor.getString(AppState.cursor.
 						getColumnIndex("bopomofo"))+ "</font></small></small><br>";
 				html+="<big>"+AppState.cursor.getString(AppState.cursor.
