@@ -212,8 +212,7 @@ public class HistoryActivity extends AppCompatActivity {
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.historyviewitem, parent, false);
-            HistoryViewHolder holder = new HistoryViewHolder(view);
-            return holder;
+            return new HistoryViewHolder(view);
         }
 
         @SuppressLint("Range")
@@ -250,8 +249,7 @@ public class HistoryActivity extends AppCompatActivity {
             @Override
             public final void onClick(View view) {
                 // 建立Intent
-                int index = getAdapterPosition();
-                cursor.moveToPosition(index);
+                cursor.moveToPosition(getAdapterPosition());
                 queryRecord();
                 Intent intent;
                 if (tabLayout.getSelectedTabPosition()==0)

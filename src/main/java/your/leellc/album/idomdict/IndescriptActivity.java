@@ -250,9 +250,7 @@ public class IndescriptActivity extends AppCompatActivity {
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.mylistview, parent, false);
-            ItemHolder holder = new ItemHolder(view);
-
-            return holder;
+            return new ItemHolder(view);
         }
 
         @SuppressLint("Range")

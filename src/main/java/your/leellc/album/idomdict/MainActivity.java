@@ -98,8 +98,7 @@ public class MainActivity extends AppCompatActivity {
         adapter =  new IdiomAdapter();
 
         // Set the layout manager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
 
         // Set the adapter
         recyclerView.setAdapter(adapter);

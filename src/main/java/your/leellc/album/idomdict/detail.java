@@ -52,7 +52,7 @@ public class detail extends AppCompatActivity {
 	 * Shows one idiom from the outer cursor field, which must already sit on a row when this is
 	 * constructed.
 	 */
-	public final class IdiomDialog extends Dialog implements android.view.View.OnClickListener{
+	public final class IdiomDialog extends Dialog implements View.OnClickListener{
 		public TextView messageView;
 		public TextView[] views = new TextView[10];
 		public String word;
@@ -73,8 +73,7 @@ public class detail extends AppCompatActivity {
 		public  IdiomDialog(Context context)
 		{
 			super(context);
-			this
-	        .requestWindowFeature(Window.FEATURE_NO_TITLE);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.idiomdialog);
 			Button btnOK = findViewById(R.id.btnOK);
 			btnOK.setOnClickListener(this);
@@ -99,9 +98,6 @@ public class detail extends AppCompatActivity {
     				replace("<", "(").replace(">", ")</font>");
     		story = cursor.getString(cursor.getColumnIndex("story"));
     		casex = cursor.getString(cursor.getColumnIndex("casex"));
-    		cursor.getString(cursor.getColumnIndex("similar"));
-    		cursor.getString(cursor.getColumnIndex("antonym"));
-    		cursor.getString(cursor.getColumnIndex("synonym"));
     		shortcase = cursor.getString(cursor.getColumnIndex("shortcase"));
     		// Titles of up to 4 characters use only the middle cells, with larger text. The dialog
     		// sizes are smaller than those of the page.
@@ -191,10 +187,9 @@ public class detail extends AppCompatActivity {
 	            	// Markers are removed from 25> down to 1> so two-digit markers go whole;
 	            	// ascending order would strip "2>" out of "12>" first and leave a stray "1".
 	            	// Markers above 25 are kept.
-	            	for(index=25;index>=1;)
+	            	for(index=25;index>=1;index--)
 	            	{
 	            		sourceText = sourceText.replace(index+">","");
-	            		index--;
 	            	}
 	            	quote=sourceText;
 	                html += paragraphBreak(html);
@@ -896,8 +891,7 @@ public class detail extends AppCompatActivity {
    */
   public final CharSequence drawIconLabel(Drawable drawable, String label) {
 	  drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-	  String labelWithIcon = " " + label;
-	  SpannableString spanString = new SpannableString(labelWithIcon);
+	  SpannableString spanString = new SpannableString(" " + label);
   ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM); spanString.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	return spanString;
 	}
@@ -909,7 +903,7 @@ public class detail extends AppCompatActivity {
 			  getDrawable(R.drawable.ic_action_collect);
 	  String actionTitle = AppState.fromHistory?"刪除":"收藏";
 	  
-	  MenuItem actionItem = menu.add(Menu.NONE, 1, Menu.NONE, drawIconLabel(actionIcon, actionTitle));
+	  MenuItem actionItem = menu.add(Menu.NONE, MENUID_COLLECT, Menu.NONE, drawIconLabel(actionIcon, actionTitle));
 	  actionItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 	  return super.onCreateOptionsMenu(menu);
